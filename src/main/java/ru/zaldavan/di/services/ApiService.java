@@ -1,0 +1,49 @@
+package ru.zaldavan.di.services;
+
+import io.reactivex.Observable;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+import ru.zaldavan.data.responses.AppData;
+import ru.zaldavan.data.responses.Program;
+
+public class ApiService {
+	private Api mApi;
+
+	public ApiService(Api mApi) {
+		this.mApi = mApi;
+	}
+
+	/**
+	 * The paths below start with "/", so Retrofit resolves them against the host and drops any
+	 * path in this URL.
+	 */
+	public static final String BASE_URL = "https://api-host.example";
+
+	public static String getBaseUrl() {
+		return BASE_URL;
+	}
+
+	public Api getApi() {
+		return mApi;
+	}
+
+	public interface Api {
+
+		/**
+		 * The query keys are the names the server sees; renaming the Java parameters does not
+		 * change them.
+		 */
+		@GET("/andr/chas-online-json-2.x.php")
+		io.reactivex.Observable<AppData> getAppData(
+				@Query("i") long income,
+				@Query("l") int l,
+				@Query("c") String md5,
+				@Query("t") long time);
+		
+		@GET("/andr/current_programm.php")
+		Observable<Program> getProgram(@Query("id_chanel") Integer id);
+
+	}
+}
