@@ -3,7 +3,7 @@ package ru.zaldavan;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -11,7 +11,7 @@ import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v7.app.AppCompatActivity;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -24,6 +24,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.exoplayer.AspectRatioFrameLayout;
 import com.google.android.exoplayer.ExoPlayer;
@@ -89,6 +91,7 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
     private int index_loop;
     private int index_link;
     private int countBuffering;
+    private PhoneState phoneState;
     float tempScaleX;
     float currentRatio;
     int countNoZoom;
@@ -148,6 +151,8 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
         };
         // привязываем сервис
         bindService(new Intent(this, MyService.class), sConn, BIND_AUTO_CREATE);
+        phoneState = new PhoneState(this);
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneState, PhoneStateListener.LISTEN_CALL_STATE);
         preferences = getSharedPreferences("key_settings", MODE_PRIVATE);
         String json = preferences.getString("preferences_scale", "");
         // With nothing saved yet, parsing gives null, so the check below substitutes an empty map.
@@ -232,6 +237,7 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
         cancelAllTimer();
         releasePlayer();
         unbindService(sConn);
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneState, PhoneStateListener.LISTEN_NONE);
     }
 
     /**

@@ -1,5 +1,9 @@
 package ru.zaldavan.customcomponents;
 
+import android.net.Uri;
+
+import ru.zaldavan.di.services.ApiService;
+
 public class Utils {
 
     /**
@@ -29,4 +33,12 @@ public class Utils {
     public static final String URLChannel = "http://channels.example/andr/chas-online-json-1.5.php";
     public static final String URLProgramm = "http://channels.example/andr/current_programm.php";
     public static final String URLContacts = "http://www.tvsite.example/contacts/";
+
+    /**
+     * URLProgramm, or its path on the server that ApiService.API_URL_PROPERTY names.
+     */
+    public static String getUrlProgramm() {
+        String apiUrl = System.getProperty(ApiService.API_URL_PROPERTY);
+        return apiUrl == null ? URLProgramm : apiUrl + Uri.parse(URLProgramm).getPath();
+    }
 }

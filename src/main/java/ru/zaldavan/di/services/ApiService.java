@@ -21,8 +21,13 @@ public class ApiService {
 	 */
 	public static final String BASE_URL = "https://api-host.example";
 
+	/**
+	 * A system property that points the app at another server, such as the one in stubs/.
+	 */
+	public static final String API_URL_PROPERTY = "ru.zaldavan.api_url";
+
 	public static String getBaseUrl() {
-		return BASE_URL;
+		return System.getProperty(API_URL_PROPERTY, BASE_URL);
 	}
 
 	public Api getApi() {

@@ -181,7 +181,7 @@ public class FullscreenActivity extends BaseActivity implements FullscreenView, 
     private void loadInterstitial() {
         String loadAdTag = getString(R.string.ads_interstitial_player);
         AdRequest adRequest = new AdRequest.Builder().build();
-        new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, loadAdTag, adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 // Stored so showInterstitial finds a non-null ad.
@@ -200,13 +200,13 @@ public class FullscreenActivity extends BaseActivity implements FullscreenView, 
             public void onAdFailedToLoad(LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
             }
-        };
+        });
     }
 
     private void loadRewarded() {
         String loadAdTag = getString(R.string.ads_rewarded_player);
         AdRequest adRequest = new AdRequest.Builder().build();
-        new RewardedAdLoadCallback() {
+        RewardedAd.load(this, loadAdTag, adRequest, new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(RewardedAd rewardedVideoAd) {
                 // Stored so showRewardedVideo finds a non-null ad.
@@ -224,13 +224,15 @@ public class FullscreenActivity extends BaseActivity implements FullscreenView, 
             public void onAdFailedToLoad(LoadAdError adError) {
                 super.onAdFailedToLoad(adError);
             }
-        };
+        });
     }
 
     private void showInterstitial() {
         // A missing ad is reported as not shown.
         if (interstitialAd == null) {
             presenter.provideAdShown(false);
+        } else {
+            interstitialAd.show(this);
         }
 
         // The reload delay is 80% of the stored time, truncated to whole ms: 60000 gives 48000. A
@@ -253,6 +255,7 @@ public class FullscreenActivity extends BaseActivity implements FullscreenView, 
         // A missing ad is reported as not shown.
         if (rewardedVideoAd != null) {
             OnUserEarnedRewardListener listener = rewardItem -> {};
+            rewardedVideoAd.show(this, listener);
         } else {
             presenter.provideAdShown(false);
         }

@@ -114,8 +114,7 @@ public class MainRVAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
         }
 
         private void bind() {
-            // The request is built but never loaded into the banner
-            new AdRequest.Builder().build();
+            adView.loadAd(new AdRequest.Builder().build());
         }
     }
 }
