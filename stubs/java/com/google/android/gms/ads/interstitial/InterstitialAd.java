@@ -5,6 +5,7 @@ package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
@@ -22,6 +23,7 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
+        Log.i("MobileAds", "interstitial shown and closed");
         if (callback != null) {
             callback.onAdDismissedFullScreenContent();
         }

@@ -6,6 +6,7 @@ package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
@@ -24,6 +25,7 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
+        Log.i("MobileAds", "rewarded shown and closed");
         if (callback != null) {
             callback.onAdDismissedFullScreenContent();
         }
