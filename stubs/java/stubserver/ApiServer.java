@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's API server (not to be had here): serves the app data from
  * app_data.json and works out each channel's programme now and next, and the seconds to the next,
- * from schedule.json and the clock. "{server}" in the data becomes this server's own address.
+ * from schedule.json and the clock; channel logos come from logos/. "{server}" in the data becomes
+ * this server's own address. Streams are not to be had: their paths answer 404.
  * Start: java -cp target/classes stubserver.ApiServer [port] [data folder]
  */
 package stubserver;
@@ -54,6 +55,15 @@ public class ApiServer {
             String id = query(exchange).get("id_chanel");
             JsonObject programme = programme(id);
             send(exchange, programme == null ? 404 : 200, programme == null ? "{}" : programme.toString());
+        });
+        server.createContext("/logos/", exchange -> {
+            Path logo = dataDir.resolve("logos").resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
+            byte[] bytes = Files.isRegularFile(logo) ? Files.readAllBytes(logo) : new byte[0];
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
         });
         server.createContext("/", exchange -> send(exchange, 404, ""));
     }

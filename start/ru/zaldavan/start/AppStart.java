@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import ru.zaldavan.R;
 import ru.zaldavan.di.services.ApiService;
@@ -80,12 +81,13 @@ public class AppStart {
     }
 
     /**
-     * Runs the main looper until the app opens another activity or shows a dialog, or 5 s pass.
+     * Runs the main looper, and the host's clock with it, until the app opens another activity or
+     * shows a dialog, or 5 s pass.
      */
     private Intent settle(Activity activity) throws InterruptedException {
         Dialog before = ShadowDialog.getLatestDialog();
         for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(activity).getNextStartedActivity();
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (next != null && next.getAction() != null && next.getAction().endsWith("REQUEST_PERMISSIONS")) {
