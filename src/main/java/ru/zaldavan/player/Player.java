@@ -107,8 +107,12 @@ public class Player implements com.google.android.exoplayer2.Player.Listener, An
         exoPlayer.clearVideoSurface();
     }
 
+    /**
+     * In the background only the sound goes on.
+     */
     public void setBackgrounded(boolean backgrounded) {
-        exoPlayer.setPlayWhenReady(!backgrounded);
+        exoPlayer.setTrackSelectionParameters(exoPlayer.getTrackSelectionParameters().buildUpon()
+                .setTrackTypeDisabled(C.TRACK_TYPE_VIDEO, backgrounded).build());
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
@@ -184,7 +188,6 @@ public class Player implements com.google.android.exoplayer2.Player.Listener, An
         for (Listener listener : listeners) {
             listener.onError(error);
         }
-        reportState(com.google.android.exoplayer.ExoPlayer.STATE_IDLE);
     }
 
     @Override
