@@ -28,8 +28,9 @@ import ru.zaldavan.utils.Utils;
 public class SplashTest extends AppTest {
 
     private Intent started(Intent intent) throws InterruptedException {
+        Dialog shown = ShadowDialog.getLatestDialog();
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != shown);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -83,31 +84,22 @@ public class SplashTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    @Test
-    public void httpErrorShowsTheServerError() throws Exception {
-        appDataResponse = new MockResponse().setResponseCode(500);
+    private String errorFor(MockResponse response) throws InterruptedException {
+        appDataResponse = response;
         assertNull(started(SplashActivity.getLaunchIntent(RuntimeEnvironment.getApplication())));
-        assertEquals(Utils.getString(R.string.error_server_connection), errorShown());
+        return errorShown();
     }
 
     @Test
-    public void malformedJsonShowsTheInternetError() throws Exception {
-        appDataResponse = new MockResponse().setBody("{\"version\": 2.9,, }");
-        assertNull(started(SplashActivity.getLaunchIntent(RuntimeEnvironment.getApplication())));
-        assertEquals(Utils.getString(R.string.error_internet_connection), errorShown());
+    public void failedRequestShowsTheMessageOfItsKind() throws Exception {
+        assertEquals(Utils.getString(R.string.error_server_connection), errorFor(new MockResponse().setResponseCode(500)));
+        assertEquals(Utils.getString(R.string.error_internet_connection), errorFor(new MockResponse().setBody("{\"version\": 2.9,, }")));
+        assertEquals(Utils.getString(R.string.error_default), errorFor(new MockResponse().setBody("[]")));
     }
 
     @Test
-    public void unknownHostShowsTheInternetErrorAndOtherFailuresTheDefault() throws Exception {
+    public void unknownHostShowsTheInternetError() throws Exception {
         System.setProperty("ru.zaldavan.api_url", "http://unknown-host.invalid");
-        assertNull(started(SplashActivity.getLaunchIntent(RuntimeEnvironment.getApplication())));
-        assertEquals(Utils.getString(R.string.error_internet_connection), errorShown());
-    }
-
-    @Test
-    public void otherFailuresShowTheDefaultError() throws Exception {
-        appDataResponse = new MockResponse().setBody("[]");
-        assertNull(started(SplashActivity.getLaunchIntent(RuntimeEnvironment.getApplication())));
-        assertEquals(Utils.getString(R.string.error_default), errorShown());
+        assertEquals(Utils.getString(R.string.error_internet_connection), errorFor(null));
     }
 }
