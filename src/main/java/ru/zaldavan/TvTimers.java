@@ -93,14 +93,15 @@ public class TvTimers {
     }
 
     public void setReplaceStreemTimer(long delay) {
-        // A cancelled Timer cannot schedule again, so each call starts a new Timer. Only the
-        // newest one is kept here, so any earlier one can no longer be stopped through
-        // cancelTimer.
+        // A cancelled Timer cannot schedule again, so each call cancels the earlier Timer and
+        // starts a new one.
+        if (replaceStreemTimer != null) replaceStreemTimer.cancel();
         replaceStreemTimer = new Timer();
         replaceStreemTimer.schedule(replaceStreemTask, delay);
     }
 
     public void setDownLoadProgrammTimer(long delay, long delayTime) {
+        if (programmTimer != null) programmTimer.cancel();
         programmTimer = new Timer();
         // Repeats every delayTime ms. DownLoadProgramm subtracts 60 s per tick, so the countdown
         // stays correct only with a 60000 ms period.
@@ -108,6 +109,7 @@ public class TvTimers {
     }
 
     public void setBufferingReplayHlsTimer(long delayTime) {
+        if (bufferingTimer != null) bufferingTimer.cancel();
         bufferingTimer = new Timer();
         bufferingTimer.schedule(bufferingReplayHls, delayTime);
     }
@@ -119,14 +121,14 @@ public class TvTimers {
     public void cancelTimer(int timerType) {
         switch (timerType) {
             case CANCEL_REPLACE_STREEM:
-                if (replaceStreemTask != null) {
+                if (replaceStreemTask != null && replaceStreemTimer != null) {
                     replaceStreemTask.cancel();
                     replaceStreemTimer.cancel();
                 }
 
                 break;
             case CANCEL_BUFFERING_REPLAY_HLS:
-                if (bufferingReplayHls != null) {
+                if (bufferingReplayHls != null && bufferingTimer != null) {
                     bufferingReplayHls.cancel();
                     bufferingTimer.cancel();
                 }

@@ -179,7 +179,7 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
         // Neighbours wrap around the list. With 5 channels, index 4 gives next 0 and before 3, and
         // index 0 gives next 1 and before 4.
         if (indexChannel == data.channels.size() - 1) {//если это последний канал
-            before = (indexChannel - 1);//меняем предыдущий
+            before = (indexChannel == 0) ? indexChannel : (indexChannel - 1);//меняем предыдущий
             next = 0;//меняем следующий
         } else if (indexChannel == 0) {// если это первый канал
             next = (indexChannel + 1);//меняем следующий
@@ -524,7 +524,7 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
             }
             idChannel = data.channels.get(indexChannel).id;
             next = 0;//меняем на следующий
-            before = (indexChannel - 1);//меняем на пред
+            before = (indexChannel == 0) ? indexChannel : (indexChannel - 1);//меняем на пред
         } else {// все ок-все по порядку
             indexChannel = (indexChannel - 1);//перешли на след
             isHq = getHqState();
@@ -575,7 +575,7 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
                 contentUrl = data.channels.get(indexChannel).stream;
             }
             idChannel = data.channels.get(indexChannel).id;
-            next = (indexChannel + 1);//меняем на следующий
+            next = ((data.channels.size() - 1) == indexChannel) ? 0 : (indexChannel + 1);//меняем на следующий
             before = (data.channels.size() - 1);//меняем на пред
         } else {// все ок-все по порядку
             indexChannel = (indexChannel + 1);//перешли на след
@@ -640,7 +640,7 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
         // Scales around the screen centre, so zoom keeps the middle of the picture in place.
         matrix.setScale(scale.getX(), scale.getY(), w, h);
         textureView.setTransform(matrix);
-        saveScale(idChannel, scale);
+        saveScale(data.channels.get(indexChannel).id, scale);
     }
 
     //уменьшение скалы чз текстуру,отдаление
@@ -681,7 +681,7 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
         Matrix matrix = new Matrix();
         matrix.setScale(scale.getX(), scale.getY(), w, h);
         textureView.setTransform(matrix);
-        saveScale(idChannel, scale);
+        saveScale(data.channels.get(indexChannel).id, scale);
     }
 
     private void setPlayerTransform(ScaleModel scale) {
@@ -910,7 +910,8 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
 
     private void showAd() {
         // The flag is set and the next ad scheduled only when the ad is shown. Otherwise a set
-        // flag is cleared.
+        // flag is cleared. Until the service is bound no ad is shown.
+        if (myService == null) return;
         if (adFullScreen.showAd(-1, myService.showAd())) {
             myService.setFlagShowAd();
             myService.schedule();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -120,6 +121,54 @@ public class VerboseChannelTest extends AppTest {
         click(R.id.btn_next);
         requested("/streams/1_hq.m3u8");
         assertTrue(activity.findViewById(R.id.btn_hq).isSelected());
+    }
+
+    @Test
+    public void aSingleChannelIsItsOwnNeighbour() throws Exception {
+        while (appData.getAsJsonArray("channels").size() > 1) appData.getAsJsonArray("channels").remove(1);
+        open(0);
+        click(R.id.btn_next);
+        click(R.id.btn_before);
+        requested("/andr/current_programm.php?id_chanel=1");
+    }
+
+    @Test
+    public void channelSwitchesBeforeTheAdServiceIsBound() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), MyService.class));
+        open(0);
+        click(R.id.btn_next);
+        requested("/streams/2.m3u8");
+    }
+
+    @Test
+    public void aTimerSetAgainReplacesTheOldOneAndCancellingAnUnstartedOneDoesNothing() throws Exception {
+        int[] ticks = {0};
+        TvTimers timers = new TvTimers(Robolectric.buildActivity(Activity.class).setup().get(), RuntimeEnvironment.getApplication(), new TimerInterface() {
+            public void replaceStreem() {
+            }
+
+            public void DownLoadProgramm(int hours, int min) {
+                ticks[0]++;
+            }
+
+            public void BufferingReplay(boolean replay) {
+            }
+        });
+        timers.replaceStreemTask = timers.getrReplaceStreemTask();
+        timers.cancelTimer(TvTimers.CANCEL_REPLACE_STREEM);
+        timers.bufferingReplayHls = timers.getBufferingReplayHls(5);
+        timers.cancelTimer(TvTimers.CANCEL_BUFFERING_REPLAY_HLS);
+        for (int i = 0; i < 2; i++) {
+            timers.downLoadProgramm = timers.getDownLoadProgramm(600);
+            timers.setDownLoadProgrammTimer(0, 50);
+        }
+        timers.cancelTimer(TvTimers.CANCEL_DOWNLOAD_PROGRAMM);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        int seen = ticks[0];
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(seen, ticks[0]);
     }
 
     @Test

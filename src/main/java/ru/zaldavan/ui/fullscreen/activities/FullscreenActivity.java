@@ -151,6 +151,7 @@ public class FullscreenActivity extends BaseActivity implements FullscreenView, 
         adLoaderHandler.removeCallbacks(loadInterstitialTask);
         adLoaderHandler.removeCallbacks(loadRewardedTask);
 
+        watchTimer.cancel();
         Utils.writeWatchTime(watchTime);
         super.onDestroy();
     }

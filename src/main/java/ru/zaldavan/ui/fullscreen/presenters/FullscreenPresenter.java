@@ -302,8 +302,8 @@ public class FullscreenPresenter extends BasePresenter<FullscreenView> implement
         // Refreshes the program once a minute for whatever channel is selected at that moment.
         refreshProgramTask = Observable.interval(1, TimeUnit.MINUTES)
                 .flatMap(refresh -> mCoreServices.getApiService().getApi()
-                        .getProgram(channels.get(selectedPosition).getId()))
-                .onErrorReturnItem(new Program())
+                        .getProgram(channels.get(selectedPosition).getId())
+                        .onErrorReturnItem(new Program()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setProgram, new ApiException() {
@@ -381,6 +381,7 @@ public class FullscreenPresenter extends BasePresenter<FullscreenView> implement
                         }, new ApiException() {
                             @Override
                             public void call(String callText) {
+                                getViewState().onShowError(callText);
                             }
                         }));
                 return;

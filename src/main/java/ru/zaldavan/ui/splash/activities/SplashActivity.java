@@ -188,7 +188,7 @@ public class SplashActivity extends BaseActivity implements SplashView {
             if (ActivityCompat.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
                 downloadFile(appData.getUpdateSettings().getAppLink(), updateFileName);
             } else {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission.WRITE_EXTERNAL_STORAGE)) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission.WRITE_EXTERNAL_STORAGE)) {
                     updateFileUrl = appData.getUpdateSettings().getAppLink();
                     ActivityCompat.requestPermissions(this, new String[] {permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE);
                 } else {
@@ -268,6 +268,7 @@ public class SplashActivity extends BaseActivity implements SplashView {
             String action = intent.getAction();
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
                 isDownloading = false;
+                closeProgressDialog();
                 long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                 getFileUriAndOpen(context, downloadId);
             }

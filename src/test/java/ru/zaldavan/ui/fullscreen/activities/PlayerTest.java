@@ -2,6 +2,7 @@ package ru.zaldavan.ui.fullscreen.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,9 +27,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import ru.zaldavan.AppTest;
 import ru.zaldavan.R;
@@ -258,5 +266,30 @@ public class PlayerTest extends AppTest {
         Thread.sleep(2200);
         close();
         assertTrue(Utils.getWatchTime() >= before + 2);
+        // A cancelled Timer takes no more tasks: its thread has ended.
+        Field watchTimer = FullscreenActivity.class.getDeclaredField("watchTimer");
+        watchTimer.setAccessible(true);
+        assertThrows(IllegalStateException.class, () -> ((Timer) watchTimer.get(activity)).schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
+    }
+
+    @Test
+    public void programmeIsRefreshedEveryMinuteAndAFailedRefreshIsClearedThenRetried() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            open(0);
+            programme = "{";
+            clock.advanceTimeBy(1, TimeUnit.MINUTES);
+            waitFor(() -> text(R.id.tv_current_program).isEmpty());
+            programme = "{\"current_programm\":\"Спорт\"}";
+            clock.advanceTimeBy(1, TimeUnit.MINUTES);
+            waitFor(() -> text(R.id.tv_current_program).equals("Спорт"));
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }
