@@ -202,6 +202,10 @@ public class PlayerTest extends AppTest {
         open(channels, 3);
         waitFor(() -> "/streams/4_new.m3u8".equals(stream()));
         assertTrue(server.getRequestCount() > 2);
+        // The reloaded list leaves the ad slot out, as the grid does.
+        click(R.id.btn_next_channel);
+        click(R.id.btn_next_channel);
+        assertEquals("/streams/1.m3u8", stream());
     }
 
     @Test
