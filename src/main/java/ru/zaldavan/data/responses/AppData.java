@@ -40,6 +40,19 @@ public class AppData implements Parcelable {
         return channels;
     }
 
+    /**
+     * The channels in their order, without the "myAd" slots.
+     */
+    public List<Channel> getChannelsWithoutAds() {
+        List<Channel> withoutAds = new ArrayList<>();
+        for (Channel channel : channels) {
+            if (!channel.getName().contains("myAd")) {
+                withoutAds.add(channel);
+            }
+        }
+        return withoutAds;
+    }
+
     public FullAdSettings getFullAdSettings() {
         return fullAdSettings;
     }

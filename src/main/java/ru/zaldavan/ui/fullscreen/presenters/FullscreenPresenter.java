@@ -23,7 +23,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -377,10 +376,7 @@ public class FullscreenPresenter extends BasePresenter<FullscreenView> implement
                         .subscribe(appData -> {
                             // The "myAd" slots are left out as in the grid, so the same index is used
                             // in the reloaded list and the channel order is expected to match.
-                            channels = new ArrayList<>();
-                            for (Channel channel : appData.getChannels()) {
-                                if (!channel.getName().contains("myAd")) channels.add(channel);
-                            }
+                            channels = appData.getChannelsWithoutAds();
                             launchExoPlayer(channels.get(selectedPosition));
                         }, new ApiException() {
                             @Override

@@ -27,18 +27,14 @@ public class MainPresenter extends BasePresenter<MainView> {
 
     private AppData appData;
     private String channelId;
-    private List<Channel> channels = new ArrayList<>();
+    private List<Channel> channels;
     private List<ChannelListItem> items = new ArrayList<>();
 
     public MainPresenter(AppData appData, String channelId) {
         this.appData = appData;
         this.channelId = channelId;
 
-        for (Channel channel : appData.getChannels()) {
-            if (!channel.getName().contains("myAd")) {
-                channels.add(channel);
-            }
-        }
+        channels = appData.getChannelsWithoutAds();
         items.addAll(channels);
         items.add(Math.min(Utils.getResources().getInteger(R.integer.top_banner_position), items.size()), new TopAdBanner());
         items.add(Math.min(Utils.getResources().getInteger(R.integer.bottom_banner_position), items.size()), new BottomAdBanner());

@@ -28,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
@@ -61,11 +60,7 @@ public class PlayerTest extends AppTest {
     }
 
     private List<Channel> channels() {
-        List<Channel> channels = new ArrayList<>();
-        for (Channel channel : new Gson().fromJson(appData, AppData.class).getChannels()) {
-            if (!channel.getName().contains("myAd")) channels.add(channel);
-        }
-        return channels;
+        return new Gson().fromJson(appData, AppData.class).getChannelsWithoutAds();
     }
 
     private void open(int position) throws InterruptedException {
