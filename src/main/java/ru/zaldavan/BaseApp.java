@@ -17,6 +17,7 @@ import java.util.UUID;
 import ru.zaldavan.di.components.AppComponent;
 import ru.zaldavan.di.components.DaggerAppComponent;
 import ru.zaldavan.di.modules.ContextModule;
+import ru.zaldavan.utils.PreferenceKeys;
 import ru.zaldavan.utils.PreferenceUtils;
 
 public class BaseApp extends MultiDexApplication {
@@ -41,7 +42,7 @@ public class BaseApp extends MultiDexApplication {
      */
     private void createDeviceID() {
         SharedPreferences preferences = PreferenceUtils.getPref();
-        String deviceID = preferences.getString("key_device_id", null);
+        String deviceID = preferences.getString(PreferenceKeys.KEY_DEVICE_ID, null);
 
         if (deviceID != null) {
             return;
@@ -55,17 +56,17 @@ public class BaseApp extends MultiDexApplication {
             // 9774d56d682e549c is a known ANDROID_ID shared by many devices, so it is not used
             if (android_id != null && !android_id.isEmpty()) {
                 if (!"9774d56d682e549c".equals(android_id)) {
-                    preferences.edit().putString("key_device_id", android_id).apply();
+                    preferences.edit().putString(PreferenceKeys.KEY_DEVICE_ID, android_id).apply();
                 } else {
-                    preferences.edit().putString("key_device_id", UUID.randomUUID().toString()).apply();
+                    preferences.edit().putString(PreferenceKeys.KEY_DEVICE_ID, UUID.randomUUID().toString()).apply();
                 }
             } else {
-                preferences.edit().putString("key_device_id", UUID.randomUUID().toString()).apply();
+                preferences.edit().putString(PreferenceKeys.KEY_DEVICE_ID, UUID.randomUUID().toString()).apply();
             }
         } catch (Exception e) {
             // If reading ANDROID_ID throws, a random UUID is stored instead, so this path still
             // leaves an ID saved.
-            preferences.edit().putString("key_device_id", UUID.randomUUID().toString()).apply();
+            preferences.edit().putString(PreferenceKeys.KEY_DEVICE_ID, UUID.randomUUID().toString()).apply();
         }
     }
 
@@ -84,11 +85,11 @@ public class BaseApp extends MultiDexApplication {
 
         // Integer.MAX_VALUE is the disk cache size in bytes, so the cache size is effectively
         // unbounded.
-        Picasso picsso = new Picasso.Builder(this).downloader(new OkHttp3Downloader(this, Integer.MAX_VALUE)).build();
-        picsso.setLoggingEnabled(true);
+        Picasso picasso = new Picasso.Builder(this).downloader(new OkHttp3Downloader(this, Integer.MAX_VALUE)).build();
+        picasso.setLoggingEnabled(true);
         // Picasso allows the singleton to be set only once and before its default instance is
         // first used.
-        Picasso.setSingletonInstance(picsso);
+        Picasso.setSingletonInstance(picasso);
 
         createDeviceID();
     }

@@ -109,14 +109,14 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
         Utils.HEIGHT_Video = dm.heightPixels;
         Utils.density = dm.density;
         final Intent intent = getIntent();
-        contentUrl = intent.getStringExtra("content_link");
-        byte[] array = intent.getByteArrayExtra("content_byte");
+        contentUrl = intent.getStringExtra(AppHelper.CONTENT_LINK);
+        byte[] array = intent.getByteArrayExtra(AppHelper.CONTENT_BYTE);
         // content_byte must hold the JSON of a ChannelModel.
         ByteArrayInputStream inputStream = new ByteArrayInputStream(array);
         InputStreamReader streamReader = new InputStreamReader(inputStream);
         data = new Gson().fromJson(streamReader, ChannelModel.class);
-        indexChannel = intent.getIntExtra("index_channel", 0);
-        idChannel = intent.getStringExtra("id_channel");
+        indexChannel = intent.getIntExtra(AppHelper.INDEX_CHANNEL, 0);
+        idChannel = intent.getStringExtra(AppHelper.ID_CHANNEL);
         setContentView(R.layout.player);
         View root = findViewById(R.id.root);
         textureView = (TextureView) findViewById(R.id.texture_view);
@@ -153,8 +153,8 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
         bindService(new Intent(this, MyService.class), sConn, BIND_AUTO_CREATE);
         phoneState = new PhoneState(this);
         ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneState, PhoneStateListener.LISTEN_CALL_STATE);
-        preferences = getSharedPreferences("key_settings", MODE_PRIVATE);
-        String json = preferences.getString("preferences_scale", "");
+        preferences = getSharedPreferences(Utils.KEY_SETTINGS, MODE_PRIVATE);
+        String json = preferences.getString(Utils.KEY_PREFERENCES_SCALE, "");
         // With nothing saved yet, parsing gives null, so the check below substitutes an empty map.
         mScaleSettings = new Gson().fromJson(json, new TypeToken<HashMap<Integer, ScaleModel>>() {
         }.getType());
@@ -241,13 +241,12 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
     }
 
     /**
-     * Timer 2 is the programme countdown and timer 3 the buffering watch. Timer 0 is also
-     * cancelled once playback reaches READY.
+     * The stream replacement timer is also cancelled on its own once playback reaches READY.
      */
     private void cancelAllTimer() {
-        tvTimers.cancelTimer(0);
-        tvTimers.cancelTimer(2);
-        tvTimers.cancelTimer(3);
+        tvTimers.cancelTimer(TvTimers.CANCEL_REPLACE_STREEM);
+        tvTimers.cancelTimer(TvTimers.CANCEL_DOWNLOAD_PROGRAMM);
+        tvTimers.cancelTimer(TvTimers.CANCEL_BUFFERING_REPLAY_HLS);
     }
 
 
@@ -321,7 +320,7 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
                     if (tvTimers.bufferingReplayHls == null){
                         tvTimers.bufferingReplayHls = tvTimers.getBufferingReplayHls(data.timeBuffering);
                         //все в мс, здесь 60 сек
-                        tvTimers.setBufferingReplayHlsTimer(60000);
+                        tvTimers.setBufferingReplayHlsTimer(AppHelper.bufferingReplayHlsTime);
                     }else {
                         int numberFlags = ++countBuffering;
                         tvTimers.bufferingReplayHls.setCountBuffering(numberFlags);
@@ -360,7 +359,7 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
             }
                 break;
             case ExoPlayer.STATE_READY:
-                tvTimers.cancelTimer(0);
+                tvTimers.cancelTimer(TvTimers.CANCEL_REPLACE_STREEM);
                 dialog.dismiss();
                 // Marks that this stream has played once, so a later PREPARING shows the status
                 // text instead of the retry dialog.
@@ -388,7 +387,7 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
         // HQ is switched off and stored before any fallback, so later channels also open in
         // standard quality until the user picks HQ again.
         isHq = false;
-        preferences.edit().putBoolean("preferences_hq", isHq).apply();
+        preferences.edit().putBoolean(Utils.KEY_PREFERENCES_HQ, isHq).apply();
         mediaController.setHqSelected(isHq);
         if (data.channels.get(indexChannel).stream_array != null &&
                 index_link < data.channels.get(indexChannel).stream_array.length) {
@@ -399,7 +398,7 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
             index_loop = 1;
             index_link = 0;
             Intent intent = getIntent();
-            contentUrl = intent.getStringExtra("content_link");
+            contentUrl = intent.getStringExtra(AppHelper.CONTENT_LINK);
         }
         // Release must come first: preparePlayer only builds a new player, with the new
         // contentUrl, while player is null. The call below then attaches the surface and does not
@@ -424,11 +423,11 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
                     ? R.string.drm_error_unsupported_scheme : R.string.drm_error_unknown;
             Toast.makeText(getApplicationContext(), stringId, Toast.LENGTH_LONG).show();
         }
-        // Restarting goes through timer 0 after 7000 ms rather than at once. replaceStreem then
-        // moves to the next link.
+        // Restarting goes through the replacement timer after 7000 ms rather than at once.
+        // replaceStreem then moves to the next link.
         playerNeedsPrepare = true;
         tvTimers.replaceStreemTask = tvTimers.getrReplaceStreemTask();
-        tvTimers.setReplaceStreemTimer(7000);
+        tvTimers.setReplaceStreemTimer(AppHelper.replaceStreemTime);
     }
 
     @Override
@@ -751,7 +750,7 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
         this.isHq = isHq;
         if (this.isHq) contentUrl = data.channels.get(indexChannel).streamHq;
         else contentUrl = data.channels.get(indexChannel).stream;
-        preferences.edit().putBoolean("preferences_hq", this.isHq).apply();
+        preferences.edit().putBoolean(Utils.KEY_PREFERENCES_HQ, this.isHq).apply();
         playerNeedsPrepare = true;
         releasePlayer();
         onSurfaceTextureAvailable(textureView.getSurfaceTexture(), textureView.getWidth(), textureView.getHeight());
@@ -800,9 +799,9 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
             // added before the countdown starts.
             programm.timerStartNexProgramm = Long.decode(programm.time_start_next_programm) + 180;
             // Cancelling first keeps a single countdown running per programme reply.
-            tvTimers.cancelTimer(2);
+            tvTimers.cancelTimer(TvTimers.CANCEL_DOWNLOAD_PROGRAMM);
             tvTimers.downLoadProgramm = tvTimers.getDownLoadProgramm(programm.timerStartNexProgramm);
-            tvTimers.setDownLoadProgrammTimer(0, 60000);
+            tvTimers.setDownLoadProgrammTimer(0, AppHelper.updateProgrammTime);
         } else {
             currentText = "";
             nextText = "";
@@ -813,8 +812,7 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
     //если нажат назад
     @Override
     public void onBackPressed() {
-        // -1 is Activity.RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -858,7 +856,7 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
             // Each call takes 60 off the remaining value.
             programm.timerStartNexProgramm = programm.timerStartNexProgramm - 60;
         } else {
-            tvTimers.cancelTimer(2);
+            tvTimers.cancelTimer(TvTimers.CANCEL_DOWNLOAD_PROGRAMM);
             requestsToServer.getProgramm(idChannel);
         }
     }
@@ -893,7 +891,7 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
         if (replay) {
             replayHls();
         } else {
-            tvTimers.cancelTimer(3);
+            tvTimers.cancelTimer(TvTimers.CANCEL_BUFFERING_REPLAY_HLS);
             // Resets the counter fed to the buffering watch so the next watch starts from zero.
             countBuffering = 0;
         }
@@ -933,7 +931,7 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
     }
 
     private boolean getHqState() {
-        return preferences.getBoolean("preferences_hq", false);
+        return preferences.getBoolean(Utils.KEY_PREFERENCES_HQ, false);
     }
 
     private ScaleModel getScaleById(String id) {
@@ -950,6 +948,6 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
         // survive a restart.
         mScaleSettings.put(id.hashCode(), scale);
         Gson gson = new Gson();
-        preferences.edit().putString("preferences_scale", gson.toJson(mScaleSettings)).apply();
+        preferences.edit().putString(Utils.KEY_PREFERENCES_SCALE, gson.toJson(mScaleSettings)).apply();
     }
 }

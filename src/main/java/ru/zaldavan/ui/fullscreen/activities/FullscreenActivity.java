@@ -34,6 +34,7 @@ import ru.zaldavan.data.responses.Channel;
 import ru.zaldavan.ui.base.activities.BaseActivity;
 import ru.zaldavan.ui.fullscreen.presenters.FullscreenPresenter;
 import ru.zaldavan.ui.fullscreen.views.FullscreenView;
+import ru.zaldavan.utils.PreferenceKeys;
 import ru.zaldavan.utils.PreferenceUtils;
 import ru.zaldavan.utils.Utils;
 
@@ -238,7 +239,7 @@ public class FullscreenActivity extends BaseActivity implements FullscreenView, 
 
         // The reload delay is 80% of the stored time, truncated to whole ms: 60000 gives 48000. A
         // missing pref gives 0, so the reload is posted at once.
-        long time = PreferenceUtils.getPref().getInt("key_time_to_show_ad", 0);
+        long time = PreferenceUtils.getPref().getInt(PreferenceKeys.KEY_TIME_TO_SHOW_AD, 0);
         time = (long) (time * 0.8);
 
         // Mode 2 keeps interstitials; any other mode switches to rewarded next, so mode 0
@@ -262,7 +263,7 @@ public class FullscreenActivity extends BaseActivity implements FullscreenView, 
         }
 
         // Same 80% delay as in showInterstitial.
-        long time = PreferenceUtils.getPref().getInt("key_time_to_show_ad", 0);
+        long time = PreferenceUtils.getPref().getInt(PreferenceKeys.KEY_TIME_TO_SHOW_AD, 0);
         time = (long) (time * 0.8);
 
         // Mode 1 keeps rewarded videos; any other mode switches to an interstitial next.
@@ -299,9 +300,9 @@ public class FullscreenActivity extends BaseActivity implements FullscreenView, 
     }
 
     @Override
-    public void onSetProgram(String title1, String title2) {
-        tvCurrentProgram.setText(title1);
-        tvNextProgram.setText(title2);
+    public void onSetProgram(String currentProgram, String nextProgram) {
+        tvCurrentProgram.setText(currentProgram);
+        tvNextProgram.setText(nextProgram);
     }
 
     @Override

@@ -34,6 +34,7 @@ import ru.zaldavan.data.responses.Channel;
 import ru.zaldavan.data.responses.Program;
 import ru.zaldavan.ui.base.presenters.BasePresenter;
 import ru.zaldavan.ui.fullscreen.views.FullscreenView;
+import ru.zaldavan.utils.PreferenceKeys;
 import ru.zaldavan.utils.PreferenceUtils;
 import ru.zaldavan.utils.Utils;
 
@@ -93,11 +94,11 @@ public class FullscreenPresenter extends BasePresenter<FullscreenView> implement
         // Sent through the view state, so the command reaches the view once it attaches.
         getViewState().onSetRewardedMode(rewardedMode);
 
-        stepsToShowAd = PreferenceUtils.getPref().getInt("key_steps_to_show_ad", 0);
-        timeToShowAd = PreferenceUtils.getPref().getInt("key_time_to_show_ad", 0);
+        stepsToShowAd = PreferenceUtils.getPref().getInt(PreferenceKeys.KEY_STEPS_TO_SHOW_AD, 0);
+        timeToShowAd = PreferenceUtils.getPref().getInt(PreferenceKeys.KEY_TIME_TO_SHOW_AD, 0);
 
-        hqEnabled = PreferenceUtils.getPref().getBoolean("key_preferences_hq", false);
-        String json = PreferenceUtils.getPref().getString("key_preferences_scale", "");
+        hqEnabled = PreferenceUtils.getPref().getBoolean(PreferenceKeys.KEY_PREFERENCES_HQ, false);
+        String json = PreferenceUtils.getPref().getString(PreferenceKeys.KEY_PREFERENCES_SCALE, "");
         // Gson yields null when nothing usable is stored, hence the fallback to an empty map
         // below.
         scaleSettings = new Gson().fromJson(json, new TypeToken<HashMap<Integer, Float>>() {
@@ -339,7 +340,7 @@ public class FullscreenPresenter extends BasePresenter<FullscreenView> implement
         Gson gson = new Gson();
         // Zoom changes are only in memory until here. They are stored once, when the presenter is
         // destroyed.
-        PreferenceUtils.edit().putString("key_preferences_scale", gson.toJson(scaleSettings)).apply();
+        PreferenceUtils.edit().putString(PreferenceKeys.KEY_PREFERENCES_SCALE, gson.toJson(scaleSettings)).apply();
     }
 
     @Override
@@ -415,7 +416,7 @@ public class FullscreenPresenter extends BasePresenter<FullscreenView> implement
             case ExoPlayer.STATE_BUFFERING:
                 // Buffering longer than the stored time (6 s by default) switches to the next
                 // reserve. Reaching READY cancels it.
-                replaceStream(PreferenceUtils.getPref().getInt("key_buffering_time", 6));
+                replaceStream(PreferenceUtils.getPref().getInt(PreferenceKeys.KEY_BUFFERING_TIME, 6));
                 break;
         }
     }
@@ -451,7 +452,7 @@ public class FullscreenPresenter extends BasePresenter<FullscreenView> implement
             replaceStreamTask.dispose();
         }
         hqEnabled = !hqEnabled;
-        PreferenceUtils.edit().putBoolean("key_preferences_hq", hqEnabled).apply();
+        PreferenceUtils.edit().putBoolean(PreferenceKeys.KEY_PREFERENCES_HQ, hqEnabled).apply();
         Channel selectedChannel = channels.get(selectedPosition);
         getViewState().onSetHq(hqEnabled);
         launchExoPlayer(selectedChannel);

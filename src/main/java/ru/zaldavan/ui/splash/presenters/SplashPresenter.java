@@ -10,6 +10,7 @@ import ru.zaldavan.BaseApp;
 import ru.zaldavan.data.exceptions.ApiException;
 import ru.zaldavan.ui.base.presenters.BasePresenter;
 import ru.zaldavan.ui.splash.views.SplashView;
+import ru.zaldavan.utils.PreferenceKeys;
 import ru.zaldavan.utils.PreferenceUtils;
 import ru.zaldavan.utils.Utils;
 
@@ -26,7 +27,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
         this.url = url;
 
         int launchCount = Utils.getLaunchCounter() +1;
-        PreferenceUtils.edit().putInt("key_launch_counter", launchCount).apply();
+        PreferenceUtils.edit().putInt(PreferenceKeys.KEY_LAUNCH_COUNTER, launchCount).apply();
     }
 
     @Override
