@@ -50,14 +50,9 @@ public class TvTimers {
      * stored here: assign it to replaceStreemTask before calling setReplaceStreemTimer, which
      * schedules that field.
      */
-    public ReplaceStreemTask getrReplaceStreemTask() {
-        if (replaceStreemTask == null) {
-        } else {
-            replaceStreemTask = null;
-        }
-
-        ReplaceStreemTask task = new ReplaceStreemTask();
-        return task;
+    public ReplaceStreemTask getReplaceStreemTask() {
+        replaceStreemTask = null;
+        return new ReplaceStreemTask();
     }
 
     public DownLoadProgramm downLoadProgramm;
@@ -67,13 +62,8 @@ public class TvTimers {
      * setDownLoadProgrammTimer.
      */
     public DownLoadProgramm getDownLoadProgramm(long timerStartNexProgramm) {
-        if (downLoadProgramm == null) {
-        } else {
-            downLoadProgramm = null;
-        }
-
-        DownLoadProgramm task = new DownLoadProgramm(timerStartNexProgramm);
-        return task;
+        downLoadProgramm = null;
+        return new DownLoadProgramm(timerStartNexProgramm);
     }
 
     public BufferingReplayHls bufferingReplayHls;
@@ -83,13 +73,8 @@ public class TvTimers {
      * Timer.schedule throws on a null task.
      */
     public BufferingReplayHls getBufferingReplayHls(int timeBuffering) {
-        if (bufferingReplayHls == null) {
-        } else {
-            bufferingReplayHls = null;
-        }
-
-        BufferingReplayHls task = new BufferingReplayHls(timeBuffering);
-        return task;
+        bufferingReplayHls = null;
+        return new BufferingReplayHls(timeBuffering);
     }
 
     public void setReplaceStreemTimer(long delay) {

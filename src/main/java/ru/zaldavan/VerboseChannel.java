@@ -119,14 +119,14 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
         idChannel = intent.getStringExtra(AppHelper.ID_CHANNEL);
         setContentView(R.layout.player);
         View root = findViewById(R.id.root);
-        textureView = (TextureView) findViewById(R.id.texture_view);
-        videoFrame = (AspectRatioFrameLayout) findViewById(R.id.video_frame);
+        textureView = findViewById(R.id.texture_view);
+        videoFrame = findViewById(R.id.video_frame);
         tvTimers = new TvTimers(this, this, this);
         audioCapabilitiesReceiver = new AudioCapabilitiesReceiver(getApplicationContext(), this);
         textureView.setSurfaceTextureListener(this);
         mediaController = new VideoControllerViewNew(this);
         mediaController.setAnchorView((ViewGroup) root);
-        status = (TextView) findViewById(R.id.status_hls);
+        status = findViewById(R.id.status_hls);
         requestsToServer = new RequestsToServer(this);
         dialog = AppHelper.loadDialog(this);
         decorView = getWindow().getDecorView();
@@ -322,8 +322,7 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
                         //все в мс, здесь 60 сек
                         tvTimers.setBufferingReplayHlsTimer(AppHelper.bufferingReplayHlsTime);
                     }else {
-                        int numberFlags = ++countBuffering;
-                        tvTimers.bufferingReplayHls.setCountBuffering(numberFlags);
+                        tvTimers.bufferingReplayHls.setCountBuffering(++countBuffering);
                     }
                 }
                 break;
@@ -426,7 +425,7 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
         // Restarting goes through the replacement timer after 7000 ms rather than at once.
         // replaceStreem then moves to the next link.
         playerNeedsPrepare = true;
-        tvTimers.replaceStreemTask = tvTimers.getrReplaceStreemTask();
+        tvTimers.replaceStreemTask = tvTimers.getReplaceStreemTask();
         tvTimers.setReplaceStreemTimer(AppHelper.replaceStreemTime);
     }
 
@@ -617,11 +616,11 @@ public class VerboseChannel extends AppCompatActivity implements Player.Listener
             scale.plusY(0.15f);//y
             w = width / 2;
             h = height / 2;
-            float ratio2 = Utils.WIDTH_Video/(float)Utils.HEIGHT_Video;
+            float screenRatio = Utils.WIDTH_Video/(float)Utils.HEIGHT_Video;
             // While the stored ratio is narrower than the screen ratio, the ratio is raised by 0.1
             // before it is pushed to the player and by 0.1 again after. A ratio of 1.5 sends 1.6
             // to the frame and stores 1.7.
-            if (currentRatio < ratio2){
+            if (currentRatio < screenRatio){
                 scale.plusRatio(0.1f);
                 player.onVideoSizeChanged(player.getFormat().width, player.getFormat().height,
                         0, scale.getRatio());

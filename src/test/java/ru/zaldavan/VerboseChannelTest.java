@@ -154,7 +154,7 @@ public class VerboseChannelTest extends AppTest {
             public void BufferingReplay(boolean replay) {
             }
         });
-        timers.replaceStreemTask = timers.getrReplaceStreemTask();
+        timers.replaceStreemTask = timers.getReplaceStreemTask();
         timers.cancelTimer(TvTimers.CANCEL_REPLACE_STREEM);
         timers.bufferingReplayHls = timers.getBufferingReplayHls(5);
         timers.cancelTimer(TvTimers.CANCEL_BUFFERING_REPLAY_HLS);

@@ -41,11 +41,11 @@ public class ApiService {
 		 * change them.
 		 */
 		@GET("/andr/chas-online-json-2.x.php")
-		io.reactivex.Observable<AppData> getAppData(
-				@Query("i") long income,
-				@Query("l") int l,
-				@Query("c") String md5,
-				@Query("t") long time);
+		Observable<AppData> getAppData(
+				@Query("i") long firstInstallTime,
+				@Query("l") int launchCounter,
+				@Query("c") String deviceId,
+				@Query("t") long watchTime);
 		
 		@GET("/andr/current_programm.php")
 		Observable<Program> getProgram(@Query("id_chanel") Integer id);

@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity implements MainView, BaseAdapter.
     MainPresenter providePresenter() {
         // Moxy calls this only when it creates a new presenter, so the extras of the launching
         // intent are read once per presenter.
-        return new MainPresenter((AppData) getIntent().getParcelableExtra(KEY_CHANNELS), getIntent().getStringExtra(KEY_CHANNEL_ID));
+        return new MainPresenter(getIntent().getParcelableExtra(KEY_CHANNELS), getIntent().getStringExtra(KEY_CHANNEL_ID));
     }
 
     @Override

@@ -226,19 +226,18 @@ public class SplashActivity extends BaseActivity implements SplashView {
                 DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                 if (downloadManager != null) {
                     //region Clean files
-                    File testFile2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Chas_TV_update.apk");
-                    if (testFile2.exists()) testFile2.delete();
+                    File oldUpdateFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), updateFileName);
+                    if (oldUpdateFile.exists()) oldUpdateFile.delete();
                     //endregion
 
                     downloadId = downloadManager.enqueue(request);
                     isDownloading = true;
                     progressDialog = createAndShowProgressDialog();
-                    DownloadManager finalDownloadManager = downloadManager;
                     new Thread(() -> {
                         while (isDownloading){
                             DownloadManager.Query q = new DownloadManager.Query();
                             q.setFilterById(downloadId);
-                            Cursor cursor = finalDownloadManager.query(q);
+                            Cursor cursor = downloadManager.query(q);
                             if (cursor.moveToFirst()){
                                 int downloadedBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                 int totalBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));

@@ -51,7 +51,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         appData -> {
-                            if (appData.getUpdateSettings().isNeedUpdate() && appData.getVersion() > Double.valueOf("2.8")) {
+                            if (appData.getUpdateSettings().isNeedUpdate() && appData.getVersion() > 2.8) {
                                 getViewState().updateApp(appData);
                             } else {
                                 if (null != url && !url.isEmpty()){
