@@ -59,11 +59,7 @@ public class ApiServer {
         server.createContext("/logos/", exchange -> {
             Path logo = dataDir.resolve("logos").resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
             byte[] bytes = Files.isRegularFile(logo) ? Files.readAllBytes(logo) : new byte[0];
-            exchange.getResponseHeaders().add("Content-Type", "image/png");
-            exchange.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            send(exchange, bytes.length == 0 ? 404 : 200, "image/png", bytes);
         });
         server.createContext("/", exchange -> send(exchange, 404, ""));
     }
@@ -124,8 +120,11 @@ public class ApiServer {
     }
 
     private static void send(HttpExchange exchange, int code, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        send(exchange, code, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().add("Content-Type", contentType);
         exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
