@@ -21,6 +21,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import ru.zaldavan.AppTest;
 import ru.zaldavan.R;
 import ru.zaldavan.data.responses.AppData;
+import ru.zaldavan.di.services.ApiService;
 import ru.zaldavan.ui.main.activities.MainActivity;
 import ru.zaldavan.ui.splash.activities.SplashActivity;
 import ru.zaldavan.utils.Utils;
@@ -99,7 +100,7 @@ public class SplashTest extends AppTest {
 
     @Test
     public void unknownHostShowsTheInternetError() throws Exception {
-        System.setProperty("ru.zaldavan.api_url", "http://unknown-host.invalid");
+        System.setProperty(ApiService.API_URL_PROPERTY, "http://unknown-host.invalid");
         assertEquals(Utils.getString(R.string.error_internet_connection), errorFor(null));
     }
 }
